@@ -8,7 +8,7 @@ public class Tools {
 	 * Pairs are taken in order. An odd trailing element is ignored, and a later duplicate key
 	 * overwrites an earlier one. Null keys or values throw, because this is a Hashtable.
 	 */
-	public static Hashtable<String,Object> createMap(Object[] arr)
+	public static Hashtable<String,Object> createMap(Object... arr)
     {
         Hashtable<String,Object> map = new Hashtable<String,Object>();
         for (int i = 0; i < arr.length - 1; i += 2)
