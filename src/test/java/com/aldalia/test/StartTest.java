@@ -7,15 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 
 import com.lanvelor.fnsdk.platform.FNVivoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,18 +20,10 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static MainActivity start(int glEsVersion) {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = glEsVersion;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void startsTheGameOnceTheSdkHasStarted() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FNVivoApplication);
-        MainActivity activity = start(0x20000);
+        MainActivity activity = App.build(0x20000).get();
         assertEquals("http://game.com/header.html?&sdk=fn&type=release&version_code=250318001",
                 activity.jsProxy.launcher.gameUrl);
         assertSame(activity.jsProxy.launcher.getRootFrameLayout(), activity.rootView.getChildAt(0));
@@ -49,7 +37,7 @@ public class StartTest {
 
     @Test
     public void deviceBelowOpenGlEs2GetsAToastAndNoLayout() {
-        MainActivity activity = start(0x10000);
+        MainActivity activity = App.build(0x10000).get();
         assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
         assertNull(activity.rootView);
         assertNull(activity.findViewById(R.id.main_root_framelayout));
