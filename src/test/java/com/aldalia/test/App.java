@@ -18,13 +18,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /** Starts the app as its host does, and speaks for the game script. */
-final class App {
-    static ActivityController<MainActivity> build(int glEsVersion) {
+public final class App {
+    public static ActivityController<MainActivity> build(int glEsVersion) {
         gl(glEsVersion);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    static void gl(int glEsVersion) {
+    public static void gl(int glEsVersion) {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = glEsVersion;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
@@ -32,22 +32,22 @@ final class App {
     }
 
     /** The started game, once the engine has reported "starting". */
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = build(0x20000).get();
         idle(0);
         return activity;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static EgretNativeAndroid engine(MainActivity activity) {
+    public static EgretNativeAndroid engine(MainActivity activity) {
         return activity.jsProxy.launcher;
     }
 
     /** Sends a script call and gives the reply that reached script, or null. */
-    static JSONObject call(MainActivity activity, String type, Object data) {
+    public static JSONObject call(MainActivity activity, String type, Object data) {
         JSONObject msg = new JSONObject();
         msg.put("type", type);
         msg.put("data", data);
