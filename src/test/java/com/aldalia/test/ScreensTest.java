@@ -37,9 +37,11 @@ public class ScreensTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowWebView page = shadowOf(web.webView);
         assertEquals("https://bbs.example.com/", page.getLastLoadedUrl());
-        float scale = Math.min(main.rootView.getWidth() / 960f, main.rootView.getHeight() / 540f)
-                * web.getResources().getDisplayMetrics().density;
-        assertEquals(scale, web.rootView.getScaleX() * web.getResources().getDisplayMetrics().density, 1e-4);
+        // the fixed-size layout fits inside MainActivity's root
+        float scale = Math.min(main.rootView.getWidth() / (float) web.rootView.getLayoutParams().width,
+                main.rootView.getHeight() / (float) web.rootView.getLayoutParams().height);
+        assertEquals(scale, web.rootView.getScaleX(), 1e-4);
+        assertEquals(scale, web.rootView.getScaleY(), 1e-4);
 
         web.btn_prev.performClick();
         assertEquals("没有上一页", ShadowToast.getTextOfLatestToast());

@@ -163,6 +163,7 @@ public class ScriptBridgeTest {
         App.idle(100);
         assertEquals("100.0%", activity.fkloadingview.txt_progress.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ui_fakeloading).getVisibility());
+        ValueAnimator.setDurationScale(1);
     }
 
     @Test
