@@ -28,8 +28,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptBridgeTest {
     static JSONObject obj(Object... pairs) {
-        return new JSONObject(Tools.buildHashMap(pairs).entrySet().stream().collect(
-                java.util.stream.Collectors.toMap(e -> (String) e.getKey(), e -> e.getValue())));
+        JSONObject obj = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            obj.put((String) pairs[i], pairs[i + 1]);
+        }
+        return obj;
     }
 
     @Test

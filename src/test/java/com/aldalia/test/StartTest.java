@@ -1,12 +1,9 @@
 package com.aldalia.test;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 
 import com.lanvelor.fnsdk.platform.FNVivoApplication;
 
@@ -15,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,9 +24,9 @@ public class StartTest {
         assertSame(activity.jsProxy.launcher.getRootFrameLayout(), activity.rootView.getChildAt(0));
         // the engine view, the splash, the fake loading and the wait layer: the loading view is gone
         assertEquals(4, activity.rootView.getChildCount());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2400));
+        App.idle(2400);
         assertTrue(activity.findViewById(R.id.spliash_imageview) != null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        App.idle(100);
         assertNull(activity.findViewById(R.id.spliash_imageview));
     }
 
