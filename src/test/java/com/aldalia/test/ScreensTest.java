@@ -2,6 +2,7 @@ package com.aldalia.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +89,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void gifViewsAreOverlaidReusedAndRemoved() {
+    public void gifViewsAreOverlaidReusedAndRemoved() throws Exception {
         MainActivity main = App.start();
         int children = main.rootView.getChildCount();
-        App.call(main, "openGifView", ScriptBridgeTest.obj("url", "file:///none.gif", "width", "40", "height", "30", "x", "5", "y", "6"));
+        File png = new File(main.getFilesDir(), "splash.png");
+        try (InputStream in = main.getAssets().open("bin/Data/splash.png")) {
+            Files.copy(in, png.toPath());
+        }
+        App.call(main, "openGifView", ScriptBridgeTest.obj("url", png.getPath(), "width", "40", "height", "30", "x", "5", "y", "6"));
         ImageView gif = (ImageView) main.rootView.getChildAt(children);
+        for (int i = 0; i < 100 && gif.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            App.idle(50);
+        }
+        assertNotNull(gif.getDrawable());
         assertEquals(40, gif.getLayoutParams().width);
         assertEquals(30, gif.getLayoutParams().height);
         assertEquals(5f, gif.getX(), 0);
