@@ -46,6 +46,12 @@ public class ScreensTest {
                 main.rootView.getHeight() / (float) web.rootView.getLayoutParams().height);
         assertEquals(scale, web.rootView.getScaleX(), 1e-4);
         assertEquals(scale, web.rootView.getScaleY(), 1e-4);
+        // and is centred on it, since it scales about its own centre
+        int[] frame = new int[2], screen = new int[2];
+        ((View) web.rootView.getParent()).getLocationInWindow(frame);
+        main.rootView.getLocationInWindow(screen);
+        assertEquals(screen[0] + main.rootView.getWidth() / 2f, frame[0] + web.rootView.getLeft() + web.rootView.getWidth() / 2f, 1);
+        assertEquals(screen[1] + main.rootView.getHeight() / 2f, frame[1] + web.rootView.getTop() + web.rootView.getHeight() / 2f, 1);
 
         web.btn_prev.performClick();
         assertEquals("没有上一页", ShadowToast.getTextOfLatestToast());
