@@ -33,14 +33,15 @@ public class UpdateDownloader {
         ConnectTask.DontUseETag=true;
         // Connections use 5-second connect and read timeouts, and every connection is built
         // without ETag handling.
+        final FileDownloadUrlConnection.Configuration configuration = new FileDownloadUrlConnection.Configuration()
+                .connectTimeout(5000)
+                .readTimeout(5000);
         FileDownloader.setupOnApplicationOnCreate(activity.getApplication())
                 .connectionCreator(new FileDownloadUrlConnection
-                .Creator(new FileDownloadUrlConnection.Configuration()
-                .connectTimeout(5000)
-                .readTimeout(5000)) {
+                .Creator(configuration) {
                     @Override
                     public FileDownloadConnection create(String url) throws IOException {
-                        return new NoEtagFileDownloadUrlConnection(url);
+                        return new NoEtagFileDownloadUrlConnection(url, configuration);
                     }
                 })
         .commit();

@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class UpdateDownloaderTest {
         JSONObject data = ScriptBridgeTest.obj("name", "t", "urls", urls, "paths", paths, "tags", tags);
         assertTrue(App.call(activity, "ud_download", data).getBooleanValue("data"));
         List<JSONObject> events = new ArrayList<>();
-        for (int i = 0; i < 200 && events.stream().noneMatch(e -> e.getString("type").equals("ud_download_complete_all")); i++) {
+        for (int i = 0; i < 800 && events.stream().noneMatch(e -> e.getString("type").equals("ud_download_complete_all")); i++) {
             Thread.sleep(50);
             App.idle(50);
             events = events();
@@ -111,6 +113,17 @@ public class UpdateDownloaderTest {
         assertTrue(progress.contains("0.5"));
         assertEquals(Arrays.asList("{\"n\":1}", "{\"n\":2}"), sorted(of(events, "ud_download_complete_one", "tag")));
         assertEquals(Arrays.asList("0"), of(events, "ud_download_complete_all", "err_num"));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOut() throws Exception {
+        // the kernel accepts the connection; nothing ever answers it
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/never";
+            List<JSONObject> events = download(new String[]{url}, new String[]{"stall/s.bin"}, new String[]{"{}"});
+            assertEquals(Arrays.asList(url), of(events, "ud_download_error", "url"));
+            assertEquals(Arrays.asList("1"), of(events, "ud_download_complete_all", "err_num"));
+        }
     }
 
     static List<String> sorted(List<String> values) {
