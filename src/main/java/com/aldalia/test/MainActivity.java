@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -107,7 +108,7 @@ public class MainActivity extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Reads the file again in initEgretGame, so a hot update written in between is picked up
-        // there. Missing boolean keys in a custom file unbox null here.
+        // there. Boolean keys missing from a custom file read as false.
         JSONObject config = loadInitializeConfig();
         // 配置
         // 开启后会有FPS显示
@@ -115,9 +116,9 @@ public class MainActivity extends Activity {
         // FPS的间隔更新倍数, 30fps时这里配置30, 60fps时这里改成60
         nativeAndroid.config.fpsLogTime = 30;
         // 是否禁用原生渲染
-        nativeAndroid.config.disableNativeRender = config.getBoolean("disableNativeRender");
+        nativeAndroid.config.disableNativeRender = config.getBooleanValue("disableNativeRender");
         // 是否清理缓存
-        nativeAndroid.config.clearCache = config.getBoolean("clearCache");
+        nativeAndroid.config.clearCache = config.getBooleanValue("clearCache");
 
         // A loading timeout of zero is passed to the engine as is.
         nativeAndroid.config.loadingTimeout = 0;
@@ -310,10 +311,14 @@ public class MainActivity extends Activity {
         String persistPath = getFilesDir().getPath() + "/";
         String nativeConfigTxtFilePath = persistPath + "text/native_config.json";
         // readFile may return null for an unreadable file, and parsing that leaves config null,
-        // which also triggers the fallback.
+        // which also triggers the fallback; so does text that is not a JSON object.
         if (FileUtils.isFileExists(nativeConfigTxtFilePath)) {
             String nativeConfigTxt = FileUtils.readFile(nativeConfigTxtFilePath);
-            config = JSON.parseObject(nativeConfigTxt);
+            try {
+                config = JSON.parseObject(nativeConfigTxt);
+            } catch (JSONException e) {
+                // config stays null, so the defaults below are used
+            }
             Log.w("Game test", "使用启动配置" + nativeConfigTxt);
         }
 

@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -28,6 +31,18 @@ public class StartTest {
         assertTrue(activity.findViewById(R.id.spliash_imageview) != null);
         App.idle(100);
         assertNull(activity.findViewById(R.id.spliash_imageview));
+    }
+
+    @Test
+    public void aBrokenOrPartialConfigFileStillStarts() throws Exception {
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "text/native_config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{broken".getBytes());
+        assertEquals("http://game.com/header.html?&sdk=fn&type=release&version_code=250318001",
+                App.build(0x20000).get().jsProxy.launcher.gameUrl);
+        Files.write(config.toPath(), "{\"game_url\":\"http://a/b.html\"}".getBytes());
+        assertEquals("http://a/b.html?&sdk=fn&type=release&version_code=250318001",
+                App.build(0x20000).get().jsProxy.launcher.gameUrl);
     }
 
     @Test
