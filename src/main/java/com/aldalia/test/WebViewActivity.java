@@ -82,13 +82,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The first link that is followed is loaded straight away and the keyboard is
-                // hidden. The checks below still run for that link.
-                if (isFirstLoad){
-                    view.loadUrl(url);
-                    hintKbTwo();
-                    isFirstLoad = false;
-                }
                 // Web links are allowed unless they contain "qq.com/". Any other scheme opens the
                 // exit dialog and is blocked.
                 if (url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0){
@@ -100,6 +93,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 }else{
                     Log.w("Webviewqq",url);
                     showExitDialog();
+                    return true;
+                }
+                // The first allowed link is loaded here, once, and the keyboard is hidden.
+                if (isFirstLoad){
+                    view.loadUrl(url);
+                    hintKbTwo();
+                    isFirstLoad = false;
                     return true;
                 }
                 Log.w("Webview111",url);

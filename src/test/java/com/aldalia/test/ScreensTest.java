@@ -73,14 +73,18 @@ public class ScreensTest {
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, null));
         assertEquals(2, page.getGoBackInvocations());
         assertFalse(web.isFinishing());
-        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://bbs.example.com/3"));
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://im.qq.com/x"));
+        assertEquals("https://bbs.example.com/", page.getLastLoadedUrl());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(0);
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://bbs.example.com/", browser.getDataString());
+        // the first allowed link is loaded once, by loadUrl
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://bbs.example.com/3"));
+        assertEquals("https://bbs.example.com/3", page.getLastLoadedUrl());
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://bbs.example.com/4"));
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "weixin://pay"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         App.idle(0);
