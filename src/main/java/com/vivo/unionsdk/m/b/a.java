@@ -50,7 +50,7 @@ class a {
 
     /**
      * Whichever of the timeout task and the worker finishes first delivers the callback; the other
-     * sees the callback cleared and does nothing.
+     * waits on this loader's lock until then, sees the callback cleared and does nothing.
      */
     void OooO00o(Context context, c callback, int mode) {
         this.OooO00o = callback;
@@ -58,9 +58,11 @@ class a {
         SafetyTask safetyTask = new SafetyTask() {
             @Override
             public void doTask() {
-                if (a.this.OooO00o != null) {
-                    a.this.OooO00o.OooO00o(a.this.OooO0O0(context, mode), 3);
-                    a.this.OooO00o = null;
+                synchronized (a.this) {
+                    if (a.this.OooO00o != null) {
+                        a.this.OooO00o.OooO00o(a.this.OooO0O0(context, mode), 3);
+                        a.this.OooO00o = null;
+                    }
                 }
             }
         };
@@ -113,10 +115,12 @@ class a {
             LOG.d("ClientLoader", "no new version, use local version");
             iSdkClient = this.OooO0O0(context, mode);
         }
-        c callback = this.OooO00o;
-        if (callback != null) {
-            callback.OooO00o(iSdkClient, resultCode);
-            this.OooO00o = null;
+        synchronized (this) {
+            c callback = this.OooO00o;
+            if (callback != null) {
+                callback.OooO00o(iSdkClient, resultCode);
+                this.OooO00o = null;
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 import java.util.jar.JarOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,20 @@ public class ClientLoaderTest {
         assertEquals(1, reports.size());
         assertEquals(3, reports.get(0)[1]);
         busy.countDown();
+        drainWorker();
+        assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void aTimeoutWhileTheWorkerReportsDoesNotReportAgain() throws Exception {
+        CountDownLatch reporting = new CountDownLatch(1);
+        new a().OooO00o(context, (client, code) -> {
+            reports.add(new Object[]{client, code});
+            reporting.countDown();
+            LockSupport.parkNanos(500_000_000L);
+        }, 1);
+        reporting.await();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         drainWorker();
         assertEquals(1, reports.size());
     }
