@@ -28,9 +28,8 @@ public class FNVivoApplication extends FNSDKLIbApplication {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // Added on every start but removed only on destroy, so an activity that is restarted
-            // appears more than once.
-            mArrayList.add(activity);
+            // Added on its first start and removed on destroy; a restart does not add it again.
+            if (!mArrayList.contains(activity)) mArrayList.add(activity);
             LogUtil.i("添加一个activity"+activity.getLocalClassName()+mArrayList.size());
         }
 

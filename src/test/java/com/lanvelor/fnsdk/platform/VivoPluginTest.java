@@ -108,7 +108,7 @@ public class VivoPluginTest {
         ActivityController<WXEntryActivity> first = Robolectric.buildActivity(WXEntryActivity.class).setup();
         ActivityController<WXEntryActivity> second = Robolectric.buildActivity(WXEntryActivity.class).setup();
         assertEquals(Arrays.asList(first.get(), second.get()), FNVivoApplication.mArrayList);
-        first.pause().stop().destroy();
+        first.pause().stop().restart().pause().stop().destroy();
         assertEquals(Arrays.asList(second.get()), FNVivoApplication.mArrayList);
         FNVivoApplication.finishAllActivity();
         assertTrue(second.get().isFinishing());
