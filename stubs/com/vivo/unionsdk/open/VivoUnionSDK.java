@@ -1,9 +1,11 @@
 // Stand-in for the vivo union SDK (its service is not rebuilt here). It answers from the state it
-// holds: no channel, no real-name result and no missed orders until a test sets them.
+// holds: an empty channel, no real-name result and no missed orders until a test sets them.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +34,9 @@ public class VivoUnionSDK {
         }
     }
 
+    /** Answers later, on the main thread, as the SDK does once it has read the channel. */
     public static void getChannelInfo(ChannelInfoCallback callback) {
-        if (channel != null) {
-            callback.onReadResult(channel);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> callback.onReadResult(channel == null ? "" : channel));
     }
 
     public static void getRealNameInfo(Activity activity, VivoRealNameInfoCallback callback) {

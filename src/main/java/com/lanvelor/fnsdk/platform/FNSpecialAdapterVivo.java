@@ -56,22 +56,19 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
             VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
                 @Override
                 public void onReadResult(String s) {
-                    // This stores the result for the next call; the code below reads mChannel on
-                    // the same thread without waiting.
+                    // The SDK may answer later; the channel is reported only once it has.
                     mChannel=s;
+                    String vivochannel="";
+                    if (!TextUtils.isEmpty(mChannel)) {
+                        vivochannel=mChannel;
+                    }
+                    LogUtil.i("invoke func: " + strFuncName + ", vivochannel is："+vivochannel);
+                    SsjjFNParams pp = new SsjjFNParams();
+                    pp.put("vivoChannel",vivochannel);
+                    // Code 0 carries the channel the SDK read, empty when it has none.
+                    cb.onCallback(0, "success", pp);
                 }
             });
-            String vivochannel="";
-            // If the callback has not run yet, mChannel is still null or holds an older value, so
-            // an empty string is returned.
-            if (!TextUtils.isEmpty(mChannel)) {
-                vivochannel=mChannel;
-            }
-            LogUtil.i("invoke func: " + strFuncName + ", vivochannel is："+vivochannel);
-            SsjjFNParams pp = new SsjjFNParams();
-            pp.put("vivoChannel",vivochannel);
-            // Code 0 is always sent, even when the channel is empty.
-            cb.onCallback(0, "success", pp);
         }else if (FUNC_VIVO_CHECK_IS_FORM_VIVO_GAME.equals(strFuncName)){
             if(cb == null){
                 LogUtil.e("invoke func: " + strFuncName + ", and listener is null!");

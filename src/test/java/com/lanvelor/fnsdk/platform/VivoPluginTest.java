@@ -43,6 +43,7 @@ public class VivoPluginTest {
     Object[] invoke(Activity activity, String name) {
         SsjjFNSDK.getInstance().invoke(activity, name, new SsjjFNParams(),
                 (code, msg, params) -> results.add(new Object[]{code, msg, params}));
+        App.idle(0);
         return results.isEmpty() ? null : results.remove(0);
     }
 
