@@ -48,7 +48,7 @@ public class ShareMgr {
             outputStream.close();
 
             return destFile.getAbsolutePath();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             Log.e(TAG, "Illegal base64 data", e);
         } catch (IOException e) {
             Log.e(TAG, "Error writing bitmap", e);

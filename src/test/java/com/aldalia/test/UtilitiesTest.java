@@ -87,6 +87,7 @@ public class UtilitiesTest {
             assertEquals("/sdcard/image.png", path);
             assertTrue(new File(path).length() > 0);
             assertNull(ShareMgr.base64ToImage("data:image/png;base64," + Base64.encodeToString("no image".getBytes(), Base64.NO_WRAP), App.start()));
+            assertNull(ShareMgr.base64ToImage(Base64.encodeToString(png, Base64.NO_WRAP), App.start()));
         } finally {
             new File(sdcard, "image.png").delete();
             if (made) {
