@@ -100,7 +100,8 @@ public class JsProxy {
                         cbData = "调用方法"+methodName+"错误:"+e.getMessage();
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
-                        cbData = "调用方法"+methodName+"错误:"+e.getMessage();
+                        // The method's own exception is the cause; the wrapper has no message.
+                        cbData = "调用方法"+methodName+"错误:"+e.getCause();
                         e.printStackTrace();
                     }catch (Exception e) {
                         cbData = "调用方法"+methodName+"错误:"+e.getMessage();
