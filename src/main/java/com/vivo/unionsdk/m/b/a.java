@@ -100,8 +100,7 @@ class a {
             if (versionInfo != null) {
                 LOG.d("ClientLoader", "find new version, use version " + versionInfo.OooO00o);
                 iSdkClient = this.OooO00o(context, versionInfo, mode);
-                // A null result here means the version check failed, since exceptions are already
-                // replaced by the bundled client below.
+                // A null result here means the version check or the loading failed.
                 if (iSdkClient == null) {
                     resultCode = 2;
                 } else {
@@ -125,15 +124,15 @@ class a {
     }
 
     /**
-     * Any Throwable, including class-loading errors, is reported and replaced by the bundled
-     * client, so this never throws and returns null only when the version check fails.
+     * Any Throwable, including class-loading errors, is reported and gives null, as a failed
+     * version check does, so the caller reports 2 and uses the bundled client.
      */
     private ISdkClient OooO00o(Context context, com.vivo.unionsdk.m.d.a versionInfo, int mode) {
         try {
             return this.OooO0O0(context, versionInfo, mode);
         } catch (Throwable throwable) {
             com.vivo.unionsdk.dynamic.stability.a.OooO0O0().OooO00o(throwable, false);
-            return this.OooO0O0(context, mode);
+            return null;
         }
     }
 }
