@@ -66,6 +66,8 @@ public class FakeLoadingView {
                 txt_progress.setAlpha(a);
             }
         });
+        // An earlier call's animator is stopped, so only the newest one drives the alpha.
+        if(textVa!=null)textVa.cancel();
         textVa=va;
         va.start();;
     }
@@ -113,12 +115,15 @@ public class FakeLoadingView {
 
     void stopAllAnimation()
     {
+        // Update listeners go too, so ending an animator does not jump the bar to its end value.
         if(compVa!=null) {
             compVa.removeAllListeners();
+            compVa.removeAllUpdateListeners();
             compVa.end();
         }
         if(startVa!=null) {
             startVa.removeAllListeners();
+            startVa.removeAllUpdateListeners();
             startVa.end();
         }
         if(textVa!=null)
