@@ -191,12 +191,13 @@ public class MainActivity extends Activity {
 
         // 设置开启屏
         AssetManager am = getAssets();
-        // The stream is never closed. If the asset is missing, only a stack trace is printed and
-        // the splash view stays empty.
+        // The stream is closed once decoded. If the asset is missing, only a stack trace is
+        // printed and the splash view stays empty.
         InputStream is = null;
         try{
             is = am.open("bin/Data/splash.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             ImageView sp = (ImageView)findViewById(R.id.spliash_imageview);
             sp.setImageBitmap(bitmap);
         }catch (Exception e){
@@ -486,13 +487,14 @@ public class MainActivity extends Activity {
                     myOutput.write(buffer, 0, length);
                     length = myInput.read(buffer);
                 }
-                // If an exception is thrown mid-copy, neither stream is closed and a partial file
-                // remains. That partial file will be skipped on the next call.
+                // If an exception is thrown mid-copy, neither stream is closed; the partial file
+                // is deleted below, so the next call copies again.
                 myOutput.close();
                 myInput.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(Path).delete();
         }
     }
 
