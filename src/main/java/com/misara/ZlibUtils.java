@@ -39,6 +39,8 @@ public class ZlibUtils {
             defOut.finish();
             defOut.flush();
             defOut.close();
+            // close does not end a Deflater that was passed in, so its native memory is freed here.
+            deflater.end();
         } catch (IOException e) {
             e.printStackTrace();
             // Returns null on failure, which deflate_base64 passes through.
@@ -62,6 +64,7 @@ public class ZlibUtils {
             while ((i = infIn.read(buf, 0, i)) > 0)
                 baos.write(buf, 0, i);
             baos.close();
+            infIn.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
