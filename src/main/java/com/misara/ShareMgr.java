@@ -41,11 +41,14 @@ public class ShareMgr {
 
             // 创建目标文件
             File destFile = new File(destPath, destName);
-            // If compress or flush throws, the stream is left open.
+            // The stream is closed even if compress or flush throws.
             FileOutputStream outputStream = new FileOutputStream(destFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             return destFile.getAbsolutePath();
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
