@@ -37,10 +37,10 @@ public class FakeLoadingView {
     {
         this.context=context;
         this.view = View.inflate(context, R.layout.com_loading_view, root);
-        this.txt_tips = (TextView) this.view.findViewById(R.id.ui_ym_txt_tips);
-        this.txt_progress = (TextView) this.view.findViewById(R.id.ui_ym_txt_progress);
-        this.lod_progress = (ProgressBar) this.view.findViewById(R.id.ui_ym_lod_progress);
-        this.img_bg = (ImageView) this.view.findViewById(R.id.ui_ym_imageView);
+        this.txt_tips = this.view.findViewById(R.id.ui_ym_txt_tips);
+        this.txt_progress = this.view.findViewById(R.id.ui_ym_txt_progress);
+        this.lod_progress = this.view.findViewById(R.id.ui_ym_lod_progress);
+        this.img_bg = this.view.findViewById(R.id.ui_ym_imageView);
         this.txt_tips.setText("tips...");
         this.view.setVisibility(View.GONE);
     }

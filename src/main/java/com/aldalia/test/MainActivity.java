@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
         CommonJsProxy.ins.init(jsProxy, this);
 
         setContentView(R.layout.activity_main);
-        rootView = (FrameLayout) findViewById(R.id.main_root_framelayout);
+        rootView = findViewById(R.id.main_root_framelayout);
         loadingViewHelper = new LoadingViewHelper();
         loadingViewHelper.init(this, rootView);
         // The loading view stays up until initEgretGame hides it, after the engine has
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
             is = am.open("bin/Data/splash.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            ImageView sp = (ImageView)findViewById(R.id.spliash_imageview);
+            ImageView sp = findViewById(R.id.spliash_imageview);
             sp.setImageBitmap(bitmap);
         }catch (Exception e){
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 
         // fake_loading
         fkloadingview = new FakeLoadingView();
-        fkloadingview.initView(getApplicationContext(), (ViewGroup) findViewById(R.id.ui_fakeloading));
+        fkloadingview.initView(getApplicationContext(), findViewById(R.id.ui_fakeloading));
         // A background image downloaded into files/fakeLoading takes priority over the bundled
         // drawable.
         String cdnLocalPath = getFilesDir().getAbsolutePath() + File.separator + "fakeLoading/" + "bg.jpg";
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 
         // gameWaitLayer
         gameWaitLayer = new GameWaitLayer();
-        gameWaitLayer.initView(getApplicationContext(), (ViewGroup) findViewById(R.id.ui_gameWaitLayer));
+        gameWaitLayer.initView(getApplicationContext(), findViewById(R.id.ui_gameWaitLayer));
 
 		// Nothing runs between the two time stamps, so the logged duration is close to zero.
 		long startTime = TimeUtils.getNowMills();

@@ -40,14 +40,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         String url = getIntent().getStringExtra("url");
         useUrl = url;
         this.setContentView(R.layout.activity_webview);
-        rootView = (FrameLayout) findViewById(R.id.webveiw_main_root_framelayout);
+        rootView = findViewById(R.id.webveiw_main_root_framelayout);
         // Needs MainActivity.main already laid out; if its size is still zero, the scale works out
         // to zero or not a number.
-        float sw = (float)MainActivity.main.rootView.getWidth();
-        float sh = (float)MainActivity.main.rootView.getHeight();
-        float bw = (float)rootView.getLayoutParams().width;
-        float bh = (float)rootView.getLayoutParams().height;
-        float br = (float)bw/bh;
+        float sw = MainActivity.main.rootView.getWidth();
+        float sh = MainActivity.main.rootView.getHeight();
+        float bw = rootView.getLayoutParams().width;
+        float bh = rootView.getLayoutParams().height;
+        float br = bw/bh;
         float sr = sw/sh;
         // Scales the fixed-size layout evenly to fit the screen: a wider screen fits by height,
         // otherwise by width. For example, a 2000x1000 screen with a 1000x800 layout uses scale
@@ -61,17 +61,17 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             rootView.setScaleX(scale);
             rootView.setScaleY(scale);
         }
-        btn_next = (Button) findViewById(R.id.ui_wb_btn_next);
-        btn_prev = (Button) findViewById(R.id.ui_wb_btn_prev);
-        btn_exit = (Button) findViewById(R.id.ui_wb_btn_exit);
-        ui_wb_progressBar = (ProgressBar) findViewById(R.id.ui_wb_progressBar);
+        btn_next = findViewById(R.id.ui_wb_btn_next);
+        btn_prev = findViewById(R.id.ui_wb_btn_prev);
+        btn_exit = findViewById(R.id.ui_wb_btn_exit);
+        ui_wb_progressBar = findViewById(R.id.ui_wb_progressBar);
         ui_wb_progressBar.setVisibility(View.INVISIBLE);
 
         btn_next.setOnClickListener(this);
         btn_prev.setOnClickListener(this);
         btn_exit.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.ui_wb_webview);
+        webView = findViewById(R.id.ui_wb_webview);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
