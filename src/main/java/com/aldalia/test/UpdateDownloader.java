@@ -103,8 +103,8 @@ public class UpdateDownloader {
                 Log.w("UpdateDownloader","progress=" + task.getPath() + "   " + soFarBytes + "/" + totalBytes);
                 // When the server sends no total length, the divisor becomes 1e11 so the fraction
                 // stays near zero instead of dividing by zero or going negative.
-                float ts = (float)(totalBytes > 0? totalBytes:100000000000f);
-                progressMap.put(task.getPath(), ((float)soFarBytes) / ts);
+                float ts = totalBytes > 0? totalBytes:100000000000f;
+                progressMap.put(task.getPath(), soFarBytes / ts);
                 float pgret = 0;
                 Iterator iter = progressMap.entrySet().iterator();
                 while (iter.hasNext()) {
@@ -163,7 +163,7 @@ public class UpdateDownloader {
                     if (checkSize > 0 && fl.length() != checkSize){
                         bPassed = false;
                         Log.w("UpdateDownloader","download size check error " + fl.getPath() + " size=" + fl.length() + " should equal " + task.getTag(1));
-                        Toast.makeText(_jsProxy.activity,"download size check error " + fl.getPath(),1).show();
+                        Toast.makeText(_jsProxy.activity,"download size check error " + fl.getPath(),Toast.LENGTH_LONG).show();
                     }
                     if (bPassed && rawHash.isEmpty() == false){
                         String curHash = FileUtils.getFileMD5ToString(fl);
@@ -171,7 +171,7 @@ public class UpdateDownloader {
                         // counts as a failure.
                         if (curHash == null || curHash.toLowerCase().equals(rawHash.toLowerCase()) == false){
                             Log.w("UpdateDownloader","download hash check error " + fl.getPath() + " hash=" + curHash + " should equal " + rawHash);
-                            Toast.makeText(_jsProxy.activity,"download hash check error " + fl.getPath(),1).show();
+                            Toast.makeText(_jsProxy.activity,"download hash check error " + fl.getPath(),Toast.LENGTH_LONG).show();
                             bPassed = false;
                         }
                     }
@@ -200,7 +200,7 @@ public class UpdateDownloader {
                 _curDownloadRemainNum--;
                 _curDownloadErrorNum++;
                 Log.w("UpdateDownloader","下载错误" + task.getPath());
-                Toast.makeText(_jsProxy.activity,"下载错误" + task.getPath(),1).show();
+                Toast.makeText(_jsProxy.activity,"下载错误" + task.getPath(),Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
                 _jsProxy.dispathEvent("ud_download_error",Tools.createMap("url",task.getUrl(),"tag",task.getTag()));
                 _onDownloadCompleteOne();
@@ -268,8 +268,7 @@ public class UpdateDownloader {
         if (newname == null || parent == null || !isInsideRoot(parent + File.separator + newname)) {
             return false;
         }
-        boolean ret = FileUtils.rename(dirPath,newname);
-        return ret;
+        return FileUtils.rename(dirPath,newname);
     }
 
     public boolean existsFile(String path){
@@ -277,8 +276,7 @@ public class UpdateDownloader {
         if (!isInsideRoot(path)) {
             return false;
         }
-        boolean ret = FileUtils.isFileExists(path);
-        return ret;
+        return FileUtils.isFileExists(path);
     }
 
     private boolean isInsideRoot(String fullPath) {
