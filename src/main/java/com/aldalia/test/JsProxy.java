@@ -74,7 +74,7 @@ public class JsProxy {
                 JsCallParams jsData = JSON.parseObject(message, JsCallParams.class);
 
 
-                String cbData = "";
+                String errStr = "";
                 // A call of type "toast" maps to jscall_toast.
                 String methodName = "jscall_"+jsData.getType();
 
@@ -97,27 +97,27 @@ public class JsProxy {
                     } catch (IllegalAccessException e) {
                         // Failures never propagate to the engine; the message goes into err and
                         // data stays null.
-                        cbData = "调用方法"+methodName+"错误:"+e.getMessage();
+                        errStr = "调用方法"+methodName+"错误:"+e.getMessage();
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
                         // The method's own exception is the cause; the wrapper has no message.
-                        cbData = "调用方法"+methodName+"错误:"+e.getCause();
+                        errStr = "调用方法"+methodName+"错误:"+e.getCause();
                         e.printStackTrace();
                     }catch (Exception e) {
-                        cbData = "调用方法"+methodName+"错误:"+e.getMessage();
+                        errStr = "调用方法"+methodName+"错误:"+e.getMessage();
                         e.printStackTrace();
                     }
                 }else{
-                    cbData = "不存在方法:" + methodName;
+                    errStr = "不存在方法:" + methodName;
                 }
 
                 JsCallParams rsp = new JsCallParams();
-                rsp.setErr(cbData);
+                rsp.setErr(errStr);
                 rsp.setData(result);
                 rsp.setType(jsData.getType());
                 rsp.setCallbackId(jsData.getCallbackId());
                 final String str = JSON.toJSONString(rsp);
-                android.util.Log.d("hd", "runtime_asyncCallBack:" + str);
+                Log.d("hd", "runtime_asyncCallBack:" + str);
                 log("runtime_asyncCallBack:"+str);
                 // A reply is built and logged even when it cannot be sent.
                 if (enabled) {
@@ -193,7 +193,7 @@ public class JsProxy {
         Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(it);
-        return ("");
+        return "";
     }
 
     /**
@@ -281,8 +281,7 @@ public class JsProxy {
         if (!isInsideDir(rootDir + "text/", rootDir + "text/" + name)) {
             return false;
         }
-        boolean rsp = FileUtils.writeFile(rootDir + "text/" + name, content, append);
-        return rsp;
+        return FileUtils.writeFile(rootDir + "text/" + name, content, append);
     }
 
     /**
@@ -309,8 +308,7 @@ public class JsProxy {
         if (!isInsideDir(rootDir + "text/", rootDir + "text/" + name)) {
             return null;
         }
-        String rsp = FileUtils.readFile(rootDir + "text/" + name);
-        return rsp;
+        return FileUtils.readFile(rootDir + "text/" + name);
     }
 
 
@@ -327,7 +325,7 @@ public class JsProxy {
     }
 
     public JSONArray jscall_getAssetsList(String dir) {
-        JSONArray tt = new JSONArray();
+        JSONArray list = new JSONArray();
         String[] files;
         try {
             // A listing failure yields an empty array rather than an error.
@@ -336,8 +334,8 @@ public class JsProxy {
             e.printStackTrace();
             files = new String[0];
         }
-        tt.addAll(Arrays.asList(files));
-        return tt;
+        list.addAll(Arrays.asList(files));
+        return list;
     }
 
     /**
