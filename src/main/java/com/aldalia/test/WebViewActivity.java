@@ -98,7 +98,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 // The first allowed link is loaded here, once, and the keyboard is hidden.
                 if (isFirstLoad){
                     view.loadUrl(url);
-                    hintKbTwo();
+                    hideKeyboard();
                     isFirstLoad = false;
                     return true;
                 }
@@ -158,7 +158,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     /**
      * 隐藏软键盘
      */
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {
