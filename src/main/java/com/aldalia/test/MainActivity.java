@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         // 处理导航栏, 内容布局延伸到导航栏和状态栏下
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -465,21 +465,21 @@ public class MainActivity extends Activity {
     }
 
     // 从assets复制文件到指定目录（已存在则跳过）
-    public void copy(Context context, String assets_path, String road, String name) {
-        String Path = road + "/" + name;
-        File file1 = new File(road);
-        if (!file1.exists()) {
+    public void copy(Context context, String assets_path, String dirPath, String name) {
+        String path = dirPath + "/" + name;
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
             // A failure to create the directory is ignored. The open below then fails and only a
             // stack trace is printed.
-            file1.mkdir();
+            dir.mkdir();
         }
         try {
-            File file = new File(Path);
+            File file = new File(path);
             if (!file.exists()) {
                 InputStream myInput;
                 AssetManager assetManager = context.getResources().getAssets();
                 myInput = assetManager.open(assets_path);
-                OutputStream myOutput = new FileOutputStream(Path);
+                OutputStream myOutput = new FileOutputStream(path);
                 byte[] buffer = new byte[7 * 1024];
                 int length = myInput.read(buffer);
                 // read returns -1 at end of stream, which ends the loop.
@@ -494,7 +494,7 @@ public class MainActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new File(Path).delete();
+            new File(path).delete();
         }
     }
 
