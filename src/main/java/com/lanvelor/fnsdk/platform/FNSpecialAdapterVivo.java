@@ -63,10 +63,10 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
                         vivochannel=mChannel;
                     }
                     LogUtil.i("invoke func: " + strFuncName + ", vivochannel is："+vivochannel);
-                    SsjjFNParams pp = new SsjjFNParams();
-                    pp.put("vivoChannel",vivochannel);
+                    SsjjFNParams params = new SsjjFNParams();
+                    params.put("vivoChannel",vivochannel);
                     // Code 0 carries the channel the SDK read, empty when it has none.
-                    cb.onCallback(0, "success", pp);
+                    cb.onCallback(0, "success", params);
                 }
             });
         }else if (FUNC_VIVO_CHECK_IS_FORM_VIVO_GAME.equals(strFuncName)){
@@ -78,9 +78,8 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
         }else if (FUNC_GOTO_VIVO_GAME_CENTER.equals(strFuncName)) {
             gotoVivoGameCenter();
         } else if(strFuncName.equalsIgnoreCase("getRealNameInfo")) {
-            final SsjjFNListener listener = cb;
             // Without a listener there is nobody to report to, so the SDK query is skipped.
-            if(listener == null) return;
+            if(cb == null) return;
             VivoUnionSDK.getRealNameInfo(mActivity,new VivoRealNameInfoCallback() {
                 @Override
                 public void onGetRealNameInfoSucc(boolean realNameAuth, int age) {
@@ -88,18 +87,18 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
                     // Age is only passed on when the user is verified; an unverified user gets
                     // code 1, the same as a failed query.
                     if (realNameAuth) {
-                        SsjjFNParams pp = new SsjjFNParams();
-                        pp.put("age", ""+age);
-                        listener.onCallback(0, "已经实名认证", pp);
+                        SsjjFNParams params = new SsjjFNParams();
+                        params.put("age", ""+age);
+                        cb.onCallback(0, "已经实名认证", params);
                     } else {
-                        listener.onCallback(1, "查询失败", null);
+                        cb.onCallback(1, "查询失败", null);
                     }
                 }
 
                 @Override
                 public void onGetRealNameInfoFailed() {
                     LogUtil.i("===获取实名制信息失败，请自行处理是否防沉迷====");
-                    listener.onCallback(1, "查询失败", null);
+                    cb.onCallback(1, "查询失败", null);
                 }
             });
         } else if(FUNC_GET_USER_NICKNAME.equalsIgnoreCase(strFuncName)) {
@@ -118,12 +117,12 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
                     LogUtil.i("nickname脱敏后为: " + nickname);
                 }
             }
-            SsjjFNParams pp = new SsjjFNParams();
-            pp.put("nickname", nickname);
+            SsjjFNParams params = new SsjjFNParams();
+            params.put("nickname", nickname);
             // Unlike the other branches, a null listener just skips the result instead of logging
             // an error.
             if (cb != null) {
-                cb.onCallback(0, "获取成功", pp);
+                cb.onCallback(0, "获取成功", params);
             }
         }
     }
@@ -132,7 +131,7 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
         try {
             String uri = getUri();
             if (!TextUtils.isEmpty(uri)) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 LogUtil.i("跳转的deeplink: " + uri);
                 String returnUri = String.format("%s://%s", "game", mActivity.getPackageName());
                 LogUtil.i("回跳的deeplink: " + returnUri);
@@ -151,10 +150,10 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
         String uri = "";
         try {
             PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-            String g_pkgName = packageInfo.packageName;
+            String pkgName = packageInfo.packageName;
             // The package name from PackageInfo is used both as the target package and in the
             // t_from tag.
-            return "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + g_pkgName + "&t_from=Privilege_" + g_pkgName;
+            return "vivogame://game.vivo.com/openjump?j_type=1&pkgName=" + pkgName + "&t_from=Privilege_" + pkgName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,13 +164,13 @@ public class FNSpecialAdapterVivo extends SsjjFNSpecialAdapter {
     private void checkIsFormVivoGame(SsjjFNListener listener) {
         try {
             Intent intent = mActivity.getIntent();
-            String s2 = "";
+            String fromPackage = "";
             if (intent != null) {
-                s2 = intent.getStringExtra("fromPackage");
+                fromPackage = intent.getStringExtra("fromPackage");
             }
             // An intent extra naming the game center package counts as launched from there;
             // otherwise the adapter's own check decides.
-            if (!TextUtils.isEmpty(s2) && s2.equals("com.vivo.game")) {
+            if (!TextUtils.isEmpty(fromPackage) && fromPackage.equals("com.vivo.game")) {
                 listener.onCallback(0, "从游戏中心启动", null);
             } else {
                 // Throws if FNVivoApplication.mAdapter was never set; the catch then reports code
