@@ -60,9 +60,9 @@ public class FNVivoApplication extends FNSDKLIbApplication {
      */
     public static void finishAllActivity() {
         if (mArrayList != null && mArrayList.size() > 0) {
-            Iterator it = mArrayList.iterator();
+            Iterator<Activity> it = mArrayList.iterator();
             while (it.hasNext()) {
-                Activity activity = (Activity) it.next();
+                Activity activity = it.next();
                 activity.finish();
             }
         }
