@@ -61,7 +61,7 @@ public class FakeLoadingView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // abs(sin) lies in 0..1, scaled to 0.3..1.0 so the text never fully disappears.
                 double sinVa=Math.abs(Math.sin((float) animation.getAnimatedValue()))*0.7+0.3;
-                float a=new Double(sinVa).floatValue();
+                float a=(float) sinVa;
                 txt_tips.setAlpha(a);
                 txt_progress.setAlpha(a);
             }
@@ -69,7 +69,7 @@ public class FakeLoadingView {
         // An earlier call's animator is stopped, so only the newest one drives the alpha.
         if(textVa!=null)textVa.cancel();
         textVa=va;
-        va.start();;
+        va.start();
     }
 
     public void startLoading(long useTime,float estTime)
@@ -99,7 +99,7 @@ public class FakeLoadingView {
                 float useleft=useTime/(useTime+120000.0f);
                 if(x<=useleft) {
                     // Quartic ease-out, reaching fakePercent exactly at x = useleft.
-                    return fakePercent*(1.0f-(float)Math.pow(x/useleft-1,4)/1.0f);
+                    return fakePercent*(1.0f-(float)Math.pow(x/useleft-1,4));
                 }else{
                     // The remaining 120 seconds creep linearly from fakePercent to 1.
                     return fakePercent+(x-useleft)/(1.0f-useleft)*(1-fakePercent);
@@ -143,7 +143,7 @@ public class FakeLoadingView {
         bar.setMax(maxv);
         // Continues from the current progress, so the bar does not jump back.
         ValueAnimator va = ValueAnimator.ofInt(bar.getProgress(), maxv);
-        va.setDuration((long) compTime);
+        va.setDuration(compTime);
         va.addUpdateListener(va_updateListener);
         va.addListener(new Animator.AnimatorListener() {
             @Override
