@@ -17,35 +17,33 @@ import com.vivo.unionsdk.utils.ThreadUtils;
  * reports it once through a callback with a result code.
  */
 class a {
-    private ISdkClient OooO0O0;
+    private ISdkClient degradeClient;
     /**
      * Builds the bundled client and also replaces the degrade client with the one from the bundled
      * policy.
      */
-    private ISdkClient OooO0O0(Context context, int mode) {
+    private ISdkClient createLocalClient(Context context, int mode) {
         IClientPolicy iClientPolicy = new ClientPolicyImpl();
-        this.OooO0O0 = iClientPolicy.createDegradeClient(context);
+        this.degradeClient = iClientPolicy.createDegradeClient(context);
         return iClientPolicy.createClient(context,"4.8.1.0", com.vivo.unionsdk.m.b.c.OooO0o0().OooO0O0(context), mode);
     }
 
-    private c OooO00o;
+    private c callback;
 
     public interface c {
         void OooO00o(ISdkClient iSdkClient, int resultCode);
     }
 
     // Loads the client policy from the downloaded version through its own class loader
-    private ISdkClient OooO0O0(Context context, com.vivo.unionsdk.m.d.a versionInfo, int mode) throws Exception {
-        ISdkClient iSdkClient = null;
+    private ISdkClient loadClient(Context context, com.vivo.unionsdk.m.d.a versionInfo, int mode) throws Exception {
         if (!com.vivo.unionsdk.m.b.f.b.OooO00o(context, versionInfo)) return null;
         ClassLoader classLoader = com.vivo.unionsdk.m.b.f.b.OooO0O0(context, versionInfo);
         // The class is loaded with initialization deferred, so its static code runs only at
         // newInstance.
         Class<?> clazz = Class.forName("com.vivo.unionsdk.dynamic.client.internal.ClientPolicyImpl", false, classLoader);
         IClientPolicy iClientPolicy = (IClientPolicy) clazz.newInstance();
-        this.OooO0O0 = iClientPolicy.createDegradeClient(context);
-        iSdkClient = iClientPolicy.createClient(context,"4.8.1.0", com.vivo.unionsdk.m.b.c.OooO0o0().OooO0O0(context), mode);
-        return iSdkClient;
+        this.degradeClient = iClientPolicy.createDegradeClient(context);
+        return iClientPolicy.createClient(context,"4.8.1.0", com.vivo.unionsdk.m.b.c.OooO0o0().OooO0O0(context), mode);
     }
 
     /**
@@ -53,15 +51,15 @@ class a {
      * waits on this loader's lock until then, sees the callback cleared and does nothing.
      */
     void OooO00o(Context context, c callback, int mode) {
-        this.OooO00o = callback;
+        this.callback = callback;
         // Falls back to the local client with result 3 if loading has not finished within 5 seconds
         SafetyTask safetyTask = new SafetyTask() {
             @Override
             public void doTask() {
                 synchronized (a.this) {
-                    if (a.this.OooO00o != null) {
-                        a.this.OooO00o.OooO00o(a.this.OooO0O0(context, mode), 3);
-                        a.this.OooO00o = null;
+                    if (a.this.callback != null) {
+                        a.this.callback.OooO00o(a.this.createLocalClient(context, mode), 3);
+                        a.this.callback = null;
                     }
                 }
             }
@@ -71,7 +69,7 @@ class a {
         ThreadUtils.runOnWorkerThread(new SafetyTask() {
             @Override
             public void doTask() {
-                a.this.OooO00o(context, mode);
+                a.this.load(context, mode);
                 // Removing the timeout only after loading means a slow load may already have
                 // reported 3, and the worker result is then dropped.
                 ThreadUtils.removeFromUiThread(safetyTask);
@@ -79,15 +77,15 @@ class a {
         });
     }
     public ISdkClient OooO00o() {
-        return this.OooO0O0;
+        return this.degradeClient;
     }
-    private void OooO00o(Context context, int mode) {
+    private void load(Context context, int mode) {
         // Dynamic loading runs only for a third-party app, with the "useSdkLoad" setting at its
         // default "1", on an SDK level of at least "loadMinVer" (default 23).
         boolean useSdkLoad = TextUtils.equals(
                 com.vivo.unionsdk.l.a.OooO0O0().OooO00o("useSdkLoad", "1"), "1");
         int loadMinVer = Helpers.stringToInt(com.vivo.unionsdk.l.a.OooO0O0().OooO00o("loadMinVer",
-                String.valueOf(23)), 23);
+                String.valueOf(Build.VERSION_CODES.M)), Build.VERSION_CODES.M);
         boolean thirdApp = Helpers.isThirdApp();
         // 0: new version loaded, 1: no new version used, 2: new version failed to load
         int resultCode = 1;
@@ -99,7 +97,7 @@ class a {
             com.vivo.unionsdk.m.d.a versionInfo = com.vivo.unionsdk.m.d.b.OooO00o(context).OooO00o();
             if (versionInfo != null) {
                 LOG.d("ClientLoader", "find new version, use version " + versionInfo.OooO00o);
-                iSdkClient = this.OooO00o(context, versionInfo, mode);
+                iSdkClient = this.tryLoadClient(context, versionInfo, mode);
                 // A null result here means the version check or the loading failed.
                 if (iSdkClient == null) {
                     resultCode = 2;
@@ -112,13 +110,13 @@ class a {
         // Also covers the ineligible case, where resultCode stays 1.
         if (iSdkClient == null) {
             LOG.d("ClientLoader", "no new version, use local version");
-            iSdkClient = this.OooO0O0(context, mode);
+            iSdkClient = this.createLocalClient(context, mode);
         }
         synchronized (this) {
-            c callback = this.OooO00o;
+            c callback = this.callback;
             if (callback != null) {
                 callback.OooO00o(iSdkClient, resultCode);
-                this.OooO00o = null;
+                this.callback = null;
             }
         }
     }
@@ -127,9 +125,9 @@ class a {
      * Any Throwable, including class-loading errors, is reported and gives null, as a failed
      * version check does, so the caller reports 2 and uses the bundled client.
      */
-    private ISdkClient OooO00o(Context context, com.vivo.unionsdk.m.d.a versionInfo, int mode) {
+    private ISdkClient tryLoadClient(Context context, com.vivo.unionsdk.m.d.a versionInfo, int mode) {
         try {
-            return this.OooO0O0(context, versionInfo, mode);
+            return this.loadClient(context, versionInfo, mode);
         } catch (Throwable throwable) {
             com.vivo.unionsdk.dynamic.stability.a.OooO0O0().OooO00o(throwable, false);
             return null;
