@@ -6,12 +6,12 @@ import java.util.List;
 
 class g$u$b extends SafetyTask {
     final g$u this$1;
-    final List val$OooO00o;
+    final List val$shortcuts;
 
     g$u$b(g$u listener, List list) {
         super();
         this.this$1 = listener;
-        this.val$OooO00o = list;
+        this.val$shortcuts = list;
     }
 
     @Override
@@ -19,6 +19,6 @@ class g$u$b extends SafetyTask {
         // Runs on the UI thread and hands the context, the trimmed shortcut list and the callback
         // on.
         g$u listener = this.this$1;
-        g.access$7100(listener.this$0, listener.val$OooO00o, this.val$OooO00o, listener.val$OooO0O0);
+        g.access$7100(listener.this$0, listener.val$OooO00o, this.val$shortcuts, listener.val$OooO0O0);
     }
 }
