@@ -72,7 +72,7 @@ public class FakeLoadingView {
         va.start();
     }
 
-    public void startLoading(long useTime,float estTime)
+    public void startLoading(long useTime,float fakeToScale)
     {
         view.setVisibility(View.VISIBLE);
         img_bg.requestLayout();
@@ -82,9 +82,9 @@ public class FakeLoadingView {
         } else {
             img_bg.setImageResource(useBgResId);
         }
-        // estTime is capped at 1 and acts as the fraction of the bar reached by the end of the
+        // fakeToScale is capped at 1 and acts as the fraction of the bar reached by the end of the
         // fast phase.
-        final float fakePercent=Math.min(1,estTime);
+        final float fakePercent=Math.min(1,fakeToScale);
         ProgressBar bar = lod_progress;
         int maxv = max_progress;
         bar.setMax(maxv);

@@ -155,11 +155,11 @@ public class JsProxy {
     }
 
     /**
-     * callBackId names a key in jsData; its value is the callback id. A missing key sends nothing.
+     * callbackIdKey names a key in jsData; its value is the callback id. A missing key sends nothing.
      */
-    public void callJsCbdata(JSONObject jsData, String callBackId, Object data, String errStr) {
-        if (jsData.containsKey(callBackId)) {
-            jsCallbackInvoke(jsData.getString(callBackId), data, errStr);
+    public void callJsCbdata(JSONObject jsData, String callbackIdKey, Object data, String errStr) {
+        if (jsData.containsKey(callbackIdKey)) {
+            jsCallbackInvoke(jsData.getString(callbackIdKey), data, errStr);
         }
     }
 
