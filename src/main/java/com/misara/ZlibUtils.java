@@ -75,8 +75,8 @@ public class ZlibUtils {
      * 数据压缩
      */
     public static String deflate_base64(byte[] data) {
-        byte[] dv = deflate(data);
-        if(dv!=null)return Base64.encodeToString(dv,Base64.DEFAULT);
+        byte[] deflated = deflate(data);
+        if(deflated!=null)return Base64.encodeToString(deflated,Base64.DEFAULT);
         return null;
     }
 

@@ -198,8 +198,8 @@ public class MainActivity extends Activity {
             is = am.open("bin/Data/splash.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            ImageView sp = findViewById(R.id.spliash_imageview);
-            sp.setImageBitmap(bitmap);
+            ImageView splash = findViewById(R.id.spliash_imageview);
+            splash.setImageBitmap(bitmap);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -103,19 +103,19 @@ public class UpdateDownloader {
                 Log.w("UpdateDownloader","progress=" + task.getPath() + "   " + soFarBytes + "/" + totalBytes);
                 // When the server sends no total length, the divisor becomes 1e11 so the fraction
                 // stays near zero instead of dividing by zero or going negative.
-                float ts = totalBytes > 0? totalBytes:100000000000f;
-                progressMap.put(task.getPath(), soFarBytes / ts);
-                float pgret = 0;
+                float total = totalBytes > 0? totalBytes:100000000000f;
+                progressMap.put(task.getPath(), soFarBytes / total);
+                float overall = 0;
                 Iterator iter = progressMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     float val = (float)entry.getValue();
-                    pgret += val;
+                    overall += val;
                 }
                 // Overall progress is the plain mean of per-file fractions, not weighted by size;
                 // with two files at 0.5 and 1.0 the event carries 0.75.
-                pgret /= progressMap.size();
-                _jsProxy.dispathEvent("ud_download_progress",Tools.createMap("value", pgret));
+                overall /= progressMap.size();
+                _jsProxy.dispathEvent("ud_download_progress",Tools.createMap("value", overall));
             }
 
             @Override
@@ -137,15 +137,15 @@ public class UpdateDownloader {
             protected void completed(final BaseDownloadTask task) {
                 Log.w("UpdateDownloader","completed=" + task.getPath());
                 progressMap.put(task.getPath(),  1.0f);
-                float pgret = 0;
+                float overall = 0;
                 Iterator iter = progressMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     float val = (float)entry.getValue();
-                    pgret += val;
+                    overall += val;
                 }
-                pgret /= progressMap.size();
-                _jsProxy.dispathEvent("ud_download_progress",Tools.createMap("value", pgret));
+                overall /= progressMap.size();
+                _jsProxy.dispathEvent("ud_download_progress",Tools.createMap("value", overall));
 
                 // Tag slots 0, 1 and 2 hold the expected hash, expected size and the skip-check
                 // flag, all set in startList before the queue starts.
