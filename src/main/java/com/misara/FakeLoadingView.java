@@ -82,8 +82,8 @@ public class FakeLoadingView {
         } else {
             img_bg.setImageResource(useBgResId);
         }
-        // fakeToScale is capped at 1 and acts as the fraction of the bar reached by the end of the
-        // fast phase.
+        // fakeToScale is capped at 1 and acts as the fraction of the bar reached by the end of
+        // the fast phase.
         final float fakePercent=Math.min(1,fakeToScale);
         ProgressBar bar = lod_progress;
         int maxv = max_progress;

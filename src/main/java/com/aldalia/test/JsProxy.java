@@ -155,7 +155,8 @@ public class JsProxy {
     }
 
     /**
-     * callbackIdKey names a key in jsData; its value is the callback id. A missing key sends nothing.
+     * callbackIdKey names a key in jsData; its value is the callback id. A missing key sends
+     * nothing.
      */
     public void callJsCbdata(JSONObject jsData, String callbackIdKey, Object data, String errStr) {
         if (jsData.containsKey(callbackIdKey)) {
